@@ -1,0 +1,46 @@
+package com.seldabex.dealshield.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.seldabex.dealshield.R;
+
+/**
+ * Always shows five stars, all off until setRating is called.
+ */
+public class FixedRatingBar extends LinearLayout {
+
+	public FixedRatingBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		this.setOrientation(HORIZONTAL);
+
+		LayoutParams lp = new  LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		lp.setMargins(2, 0, 2, 0);
+		
+		// Fixed at five stars, each added with default layout params.
+		for (int i=0;i<5;i++) {
+			ImageView img = new ImageView(context);
+			img.setAdjustViewBounds(true);
+			img.setImageDrawable(getResources().getDrawable(R.drawable.dealshield_btn_rating_star_off_normal_holo_light));
+			addView(img);
+		}
+
+	}
+
+	/**
+	 * Lights stars 0 through rating inclusive, so rating 2 lights three. A negative rating lights
+	 * none, and 4 or more lights all five.
+	 */
+	public void setRating(int rating) {
+
+		// Stars are only switched on here. A lower rating later leaves stars lit earlier.
+		for (int i=0;i<this.getChildCount()&&i<=rating;i++) {
+			ImageView img = (ImageView) this.getChildAt(i);
+			img.setImageDrawable(getResources().getDrawable(R.drawable.dealshield_btn_rating_star_on_normal_holo_light));
+		}
+	}
+
+}
