@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.seldabex.dealshield.DealShieldConstants;
 import com.seldabex.dealshield.MainActivity;
 import com.seldabex.dealshield.R;
 import com.seldabex.dealshield.models.APIResult;
@@ -98,7 +99,7 @@ public class API {
 
         //Create Rest Adapter
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.example")
+                .setEndpoint(System.getProperty("dealshield.server", DealShieldConstants.SERVER_NAME))
                 .setRequestInterceptor(requestInterceptor)
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setClient(new OkClient(ok))

@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -339,6 +340,15 @@ public class BrowseVehiclesFragment extends BaseFragment
     {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.browse_vehicles, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (item.getItemId() != R.id.action_change)
+            return super.onOptionsItemSelected(item);
+        changeLane();
+        return true;
     }
     
     /**

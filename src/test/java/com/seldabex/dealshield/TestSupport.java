@@ -1,0 +1,50 @@
+package com.seldabex.dealshield;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.api.DealShieldApiServer;
+
+/** Starts the API stand-in, launches the app the way the launcher does, and waits for Retrofit's callbacks. */
+public final class TestSupport {
+    static DealShieldApiServer server;
+
+    /** A fresh stand-in (its data read anew) that the app's API points at; analytics in dry run. */
+    public static DealShieldApiServer startServer() throws Exception {
+        if (server != null) server.stop();
+        server = DealShieldApiServer.start(0);
+        System.setProperty("dealshield.server", "http://127.0.0.1:" + server.port());
+        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
+        return server;
+    }
+
+    /** Saves credentials as a login would, so that the app starts logged in. */
+    public static void saveLogin(String user, String password, String token) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.seldabex.dealshield", Context.MODE_PRIVATE).edit()
+                .putString("username", user).putString("password", password).putString("access_key", token).commit();
+    }
+
+    public static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Idles the main looper until the condition holds (callbacks of the HTTP thread arrive there). */
+    public static boolean waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
+        }
+        return false;
+    }
+}
