@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
         // When the drawer closes, the icon again follows the back-stack depth. While it is open,
         // the drawer indicator is always shown.
         mDrawerToggle = new ActionBarDrawerToggle(
-                this, mDrawerLayout, R.drawable.drawer, R.string.drawer_open, R.string.drawer_close) {
+                this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
 
             /** Called when a drawer has settled in a completely closed state. */
             public void onDrawerClosed(View view) {
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
         // Set the drawer toggle as the DrawerListener
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.caret));
+        mDrawerToggle.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.caret));
 
         getSupportActionBar().setHomeButtonEnabled(true);
 

@@ -358,6 +358,15 @@ public class API {
 
         //Check to see if we are connected to the internet
         if (isNetworkConnected()) {
+
+            //Save Call
+            try {
+                Method meth = API.class.getMethod("GetStaticPage", new Class[]{String.class, APICallback.class});
+                cb.addCall(meth, new Object[]{pageName, cb});
+            } catch (NoSuchMethodException e) {
+
+            }
+
             apiInterface.GetStaticPage(pageName, cb);
         } else {
             cb.failure(null);

@@ -31,13 +31,13 @@ public class FixedRatingBar extends LinearLayout {
 	}
 
 	/**
-	 * Lights stars 0 through rating inclusive, so rating 2 lights three. A negative rating lights
-	 * none, and 4 or more lights all five.
+	 * Lights the first rating stars, so rating 2 lights two. A rating of 0 or less lights none, and
+	 * 5 or more lights all five.
 	 */
 	public void setRating(int rating) {
 
 		// Stars are only switched on here. A lower rating later leaves stars lit earlier.
-		for (int i=0;i<this.getChildCount()&&i<=rating;i++) {
+		for (int i=0;i<this.getChildCount()&&i<rating;i++) {
 			ImageView img = (ImageView) this.getChildAt(i);
 			img.setImageDrawable(getResources().getDrawable(R.drawable.dealshield_btn_rating_star_on_normal_holo_light));
 		}
