@@ -116,8 +116,8 @@ public class PurchasedVehiclesFragment extends BaseFragment
 	}
 
 	/**
-	 * showProgress also selects the path: true builds a new adapter, false only notifies the
-	 * existing one, so false needs an adapter to exist already.
+	 * showProgress also selects the path: true builds a new adapter, false refills the existing
+	 * one, so false needs an adapter to exist already.
 	 */
 	private void updateList(final boolean showProgress)
 	{
@@ -181,7 +181,8 @@ public class PurchasedVehiclesFragment extends BaseFragment
 							mScroller.setAdapter(adapter);
 						} else
 						{
-							adapter.notifyDataSetChanged();
+							adapter.clear();
+							adapter.addAll(cars);
 						}
 						updateContinueButton();
 
