@@ -1,7 +1,7 @@
 package com.oblato.vehicle.commons;
 
 /**
- * A span from start to end; empty (0, 0) until set.
+ * A span from start to end.
  */
 public class Range {
 
@@ -9,21 +9,5 @@ public class Range {
 	private int end;
 
 	public Range() {
-	}
-
-	public int getStart() {
-		return start;
-	}
-
-	public void setStart(int start) {
-		this.start = start;
-	}
-
-	public int getEnd() {
-		return end;
-	}
-
-	public void setEnd(int end) {
-		this.end = end;
 	}
 }

@@ -12,12 +12,4 @@ public class VSRange {
 		this.start = start;
 		this.end = end;
 	}
-
-	public int getStart() {
-		return start;
-	}
-
-	public int getEnd() {
-		return end;
-	}
 }

@@ -24,9 +24,4 @@ public class CodeTimer {
 			totals.put(name, (total == null ? 0 : total) + System.nanoTime() - begin);
 		}
 	}
-
-	@Override
-	public synchronized String toString() {
-		return "CodeTimer" + totals + " ns";
-	}
 }
