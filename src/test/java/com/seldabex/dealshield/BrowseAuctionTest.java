@@ -1,11 +1,11 @@
 package com.seldabex.dealshield;
 
+import static com.seldabex.dealshield.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -42,7 +42,7 @@ public class BrowseAuctionTest {
     }
 
     @Test
-    public void browsesALaneByRunAndOpensTheQuoteOfATappedVehicle() {
+    public void browsesALaneByRunAndOpensTheQuoteOfATappedVehicle() throws Exception {
         openLane("Riverside Auto Auction", "Lane 2");
         assertEquals("Riverside Auto Auction", activity.getTitle().toString());
         assertEquals("Lane 2", text(activity.findViewById(R.id.lane)));
@@ -50,7 +50,7 @@ public class BrowseAuctionTest {
 
         SwipeRefreshLayout swipe = view(R.id.swipe);
         swipe.setRefreshing(true);
-        refreshListener(swipe).onRefresh();
+        TestSupport.pullToRefresh(swipe);
         assertTrue(TestSupport.waitUntil(() -> !swipe.isRefreshing()));
 
         tapRow(3);
@@ -153,11 +153,7 @@ public class BrowseAuctionTest {
     }
 
     Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return TestSupport.content(activity);
     }
 
     void back() {
@@ -206,15 +202,5 @@ public class BrowseAuctionTest {
 
     static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout swipe) {
-        try {
-            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            return (SwipeRefreshLayout.OnRefreshListener) f.get(swipe);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.seldabex.dealshield;
 
+import static com.seldabex.dealshield.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -134,11 +135,7 @@ public class DrawerLegalTest {
     }
 
     Fragment content() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return TestSupport.content(activity);
     }
 
     /** Runs the drawer's slide, a frame at a time as drawing would, until it rests open or closed. */

@@ -1,5 +1,6 @@
 package com.seldabex.dealshield;
 
+import static com.seldabex.dealshield.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -56,8 +55,8 @@ public class PurchaseJobsTest {
     }
 
     Fragment current() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        idle();
+        return TestSupport.content(activity);
     }
 
     View view(int id) { return current().getView().findViewById(id); }
@@ -68,11 +67,11 @@ public class PurchaseJobsTest {
 
     String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
-    void click(View v, int id) { v.findViewById(id).performClick(); shadowOf(Looper.getMainLooper()).idle(); }
+    void click(View v, int id) { v.findViewById(id).performClick(); idle(); }
 
     void clickDialog(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Robolectric's ViewAnimator shadow keeps its own index, so TextSwitcher's shown child is not the one it wrote: look at both. */
@@ -101,13 +100,6 @@ public class PurchaseJobsTest {
         for (int r : rows) click(row(r), R.id.estimate_wrapper);
         view(R.id.button).performClick();
         assertTrue(TestSupport.waitUntil(() -> showing(ReviewPurchasesFragment.class, rows.length + 1)));
-    }
-
-    /** What the swipe layout calls at the end of a pull (from a drawn animation's end, which Robolectric never reaches). */
-    void pullToRefresh() throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view(R.id.swipe))).onRefresh();
     }
 
     JsonObject post(String path, String token, String body) throws Exception {
@@ -215,7 +207,7 @@ public class PurchaseJobsTest {
         activity.getSharedPreferences("com.seldabex.dealshield", Context.MODE_PRIVATE).edit()
                 .putString("cart", "[{\"VehicleID\":999,\"VIN\":\"NOLONGERLISTED\",\"Days\":7,\"Miles\":250}]").commit();
         buyElsewhere();
-        pullToRefresh();
+        TestSupport.pullToRefresh((SwipeRefreshLayout) view(R.id.swipe));
         assertTrue(TestSupport.waitUntil(() -> cart().isEmpty()));
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.not_eligible).getVisibility());
     }

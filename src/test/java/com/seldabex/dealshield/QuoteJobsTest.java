@@ -1,5 +1,6 @@
 package com.seldabex.dealshield;
 
+import static com.seldabex.dealshield.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,9 +56,7 @@ public class QuoteJobsTest {
         TestSupport.startServer();
     }
 
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
-    Fragment current() { return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame); }
+    Fragment current() { return TestSupport.content(activity); }
 
     View view(int id) { return activity.findViewById(id); }
 

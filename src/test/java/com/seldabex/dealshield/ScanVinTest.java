@@ -1,12 +1,12 @@
 package com.seldabex.dealshield;
 
+import static com.seldabex.dealshield.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -79,10 +79,6 @@ public class ScanVinTest {
     }
 
     Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return TestSupport.content(activity);
     }
 }
