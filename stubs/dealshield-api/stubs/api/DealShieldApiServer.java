@@ -83,8 +83,8 @@ public class DealShieldApiServer {
             JsonElement body = ex.getRequestMethod().equals("POST")
                     ? JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) : JsonNull.INSTANCE;
             JsonObject b = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-            JsonObject user = route.equals("POST /login/") ? null : tokens.get(ex.getRequestHeaders().getFirst("User-token"));
-            if (!route.equals("POST /login/") && user == null && routes().contains(route)) throw new Fail(401, "Invalid or expired token");
+            JsonObject user = tokens.get(ex.getRequestHeaders().getFirst("User-token"));
+            if (!route.equals("POST /login/") && user == null) throw new Fail(401, "Invalid or expired token");
             out = result();
             switch (route) {
                 case "POST /login/": out = login(b); break;
@@ -113,11 +113,6 @@ public class DealShieldApiServer {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
-    }
-
-    private static List<String> routes() {
-        return List.of("GET /dealerships/", "GET /auction_locations/", "POST /get_vehicles/", "POST /quote/",
-                "GET /purchased_vehicles/", "POST /buyer_guarantee_purchase/", "POST /static_page/");
     }
 
     private static JsonObject result() {
