@@ -158,6 +158,7 @@ public class DealShieldApiServer {
     }
 
     private JsonArray dealerships(JsonObject user) {
+        if (!user.has("dealerships")) return null; // a user without dealerships: the answer has none
         JsonArray r = new JsonArray();
         for (JsonElement n : user.getAsJsonArray("dealerships")) r.add(find("dealerships", "dealerNumber", n.getAsString()));
         return r;

@@ -141,10 +141,10 @@ public class MainActivity extends BaseActivity {
         mPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only actions that come with a key event submit. The IME_NULL case also requires
-                // ACTION_DOWN, because && binds tighter than ||, so one Enter press submits once
-                // rather than on both down and up.
-                if (event != null&& (actionId==EditorInfo.IME_ACTION_DONE ||
+                // The soft keyboard's actions come without a key event; IME_NULL comes with one and
+                // also requires ACTION_DOWN, because && binds tighter than ||, so one Enter press
+                // submits once rather than on both down and up.
+                if ((event != null || actionId != EditorInfo.IME_NULL) && (actionId==EditorInfo.IME_ACTION_DONE ||
                                 actionId==KeyEvent.KEYCODE_ENTER ||
                                 actionId==EditorInfo.IME_ACTION_NEXT ||
                                 actionId==EditorInfo.IME_NULL && event.getAction()==KeyEvent.ACTION_DOWN || actionId==R.id.action_login)) {

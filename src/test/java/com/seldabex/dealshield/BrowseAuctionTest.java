@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.seldabex.dealshield.models.Vehicle;
 import com.seldabex.dealshield.quotes.BrowseVehiclesFragment;
 import com.seldabex.dealshield.quotes.EstimatesFragment;
+import com.seldabex.dealshield.quotes.SelectDealershipFragment;
 import com.seldabex.dealshield.quotes.SelectLaneFragment;
 import com.seldabex.dealshield.quotes.SelectLocationFragment;
 
@@ -76,6 +77,13 @@ public class BrowseAuctionTest {
     }
 
     @Test
+    public void locationsLeftBeforeTheirAnswer() throws Exception {
+        openDealership();
+        TestSupport.leaveBeforeAnswer(activity, () -> activity.findViewById(R.id.button_auction).performClick());
+        assertTrue(current() instanceof SelectDealershipFragment);
+    }
+
+    @Test
     public void runsAreSortedByNumberUnderTheirHeadersAndAHeaderTapDoesNothing() {
         openLane("Riverside Auto Auction", "Lane 1");
         assertEquals(List.of("Run 1", "Accord", "Run 2", "Corolla", "Run 3", "Accord", "Run 10", "F-150", "Prius"), rows());
@@ -110,12 +118,16 @@ public class BrowseAuctionTest {
 
     // --- navigation as the user goes: saved login, get quotes, the only dealership picks itself, auction button
 
-    void openLocations() {
+    void openDealership() {
         TestSupport.saveLogin("single", "single-pass", "stale");
         activity = TestSupport.launch();
         activity.findViewById(R.id.get_quotes).performClick();
         assertTrue(TestSupport.waitUntil(() -> activity.findViewById(R.id.button_auction) != null
                 && ((ViewGroup) activity.findViewById(R.id.dealer_list)).getChildCount() > 0));
+    }
+
+    void openLocations() {
+        openDealership();
         activity.findViewById(R.id.button_auction).performClick();
         assertTrue(TestSupport.waitUntil(() -> current() instanceof SelectLocationFragment && listTexts().size() > 1));
     }

@@ -134,6 +134,12 @@ public class DrawerLegalTest {
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
+    @Test
+    public void legalPageLeftBeforeItsAnswer() throws Exception {
+        TestSupport.leaveBeforeAnswer(activity, () -> openLegal("terms"));
+        assertTrue(content() instanceof LandingFragment);
+    }
+
     Fragment content() {
         return TestSupport.content(activity);
     }

@@ -84,9 +84,11 @@ public class LoginTest {
     public void logsInToTheHomeScreen() {
         MainActivity a = TestSupport.launch();
         submit(a, "single", "single-pass");
+        assertNull(prefs().getString("password", null)); // kept only once the server accepts it
         assertTrue(TestSupport.waitUntil(() -> onHome(a)));
         assertNotNull(prefs().getString("access_key", null));
         assertEquals("single", prefs().getString("username", null));
+        assertEquals("single-pass", prefs().getString("password", null));
         assertNotNull(a.findViewById(R.id.logout));
         assertEquals(a.getString(R.string.app_name), a.getTitle().toString());
     }

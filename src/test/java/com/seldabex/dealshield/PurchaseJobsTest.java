@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -210,6 +212,27 @@ public class PurchaseJobsTest {
         TestSupport.pullToRefresh((SwipeRefreshLayout) view(R.id.swipe));
         assertTrue(TestSupport.waitUntil(() -> cart().isEmpty()));
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.not_eligible).getVisibility());
+    }
+
+    @Test
+    public void refreshAfterAnOfflineFirstLoadShowsTheList() throws Exception {
+        activity = TestSupport.launch();
+        assertTrue(TestSupport.waitUntil(() -> current() instanceof LandingFragment));
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(current().getView(), R.id.purchase);
+        assertTrue(current() instanceof PurchasedVehiclesFragment);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        TestSupport.pullToRefresh((SwipeRefreshLayout) view(R.id.swipe));
+        assertTrue(TestSupport.waitUntil(() -> showing(PurchasedVehiclesFragment.class, 4)));
+    }
+
+    @Test
+    public void guaranteeScreenLeftBeforeItsAnswer() throws Exception {
+        openPurchases();
+        TestSupport.leaveBeforeAnswer(activity, () -> click(row(1), R.id.btn_add));
+        assertTrue(current() instanceof PurchasedVehiclesFragment);
     }
 
     @Test

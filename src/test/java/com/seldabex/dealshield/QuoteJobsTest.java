@@ -9,8 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
@@ -32,15 +31,16 @@ import com.oblato.vehicle.scanner.CaptureActivity;
 import com.seldabex.dealshield.quotes.EnterVinFragment;
 import com.seldabex.dealshield.quotes.EstimatesFragment;
 import com.seldabex.dealshield.quotes.SelectDealershipFragment;
+import com.seldabex.dealshield.utils.FixedRatingBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -218,6 +218,8 @@ public class QuoteJobsTest {
         ratings();
         assertEquals(5, lit(R.id.make_model));
         assertEquals(4, lit(R.id.age));
+        ((FixedRatingBar) dialog.findViewById(R.id.make_model)).setRating(2); // a bar set again, lower
+        assertEquals(2, lit(R.id.make_model));
         dialog.findViewById(R.id.ok).performClick();
         idle();
         assertFalse(dialog.isShowing());
@@ -240,20 +242,12 @@ public class QuoteJobsTest {
         assertTrue(checked(dealers("single").get(0)));
         assertEquals("1001", ((SelectDealershipFragment) current()).api.getDealership().dealerNumber);
         assertEquals(0, slide());
-    }
-
-    /** Waits, without running it, until an answer of the stand-in is posted to the main looper. */
-    static void awaitAnswer() throws Exception {
-        MessageQueue queue = Looper.getMainLooper().getQueue();
-        Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
-        head.setAccessible(true);
-        next.setAccessible(true);
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10))
-            synchronized (queue) {
-                for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m))
-                    if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("retrofit.")) return;
-            }
-        throw new AssertionError("no answer");
+        // an answer without dealerships: an empty list
+        TestSupport.saveLogin("nodealer", "nodealer-pass", "stale");
+        activity = TestSupport.launch();
+        click(R.id.quotes);
+        assertTrue(TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(rows().isEmpty());
     }
 
     @Test
@@ -269,7 +263,7 @@ public class QuoteJobsTest {
         // "WBA" is asked for, then "1" makes it old: its answer changes nothing
         submit("WBA");
         submit("1");
-        awaitAnswer();
+        TestSupport.awaitAnswer();
         idle();
         assertEquals(View.GONE, results().getVisibility());
         assertEquals(2, results().getAdapter().getCount());
@@ -288,10 +282,41 @@ public class QuoteJobsTest {
         assertEquals(View.GONE, view(R.id.grid).getVisibility());
         price().dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(TestSupport.waitUntil(() -> gridShows("$250 $313 $375 $406 $469 $531")));
+        // a preset tapped while a price typed after another preset is open: the preset's quote
+        click(R.id.low_wrapper);
+        assertTrue(TestSupport.waitUntil(() -> gridShows("$152 $190 $228 $247 $285 $323")));
+        typePrice(R.id.purchase_price, "9,000");
+        click(R.id.high_wrapper);
+        assertTrue(TestSupport.waitUntil(() -> gridShows("$198 $248 $297 $322 $371 $421")));
+        assertTrue(((RadioButton) view(R.id.high_button)).isChecked());
         // a vehicle without ratings: every rating row is hidden
         ratings();
         for (int id : new int[] {R.id.make_model, R.id.make_model_header, R.id.auto_history, R.id.age, R.id.odometer_rating, R.id.seller_header})
             assertEquals(View.GONE, dialog.findViewById(id).getVisibility());
+    }
+
+    @Test
+    public void quoteScreenBeforeItsAnswers() throws Exception {
+        dealers("single");
+        enterVinScreen();
+        submit("JTDKN3DU");
+        assertTrue(TestSupport.waitUntil(() -> results().getVisibility() == View.VISIBLE));
+        Runnable tap = () -> results().performItemClick(results().getAdapter().getView(0, null, results()), 0, 0);
+        TestSupport.leaveBeforeAnswer(activity, tap);
+        assertTrue(current() instanceof EnterVinFragment);
+        // a preset tapped before the first quote: no valuation yet, the average is quoted
+        synchronized (TestSupport.server) {
+            tap.run();
+            idle();
+            click(R.id.low_wrapper);
+        }
+        assertTrue(TestSupport.waitUntil(() -> gridShows("$176 $220 $264 $286 $330 $374")));
+        // opened without a vehicle: it goes back
+        EstimatesFragment empty = new EstimatesFragment();
+        empty.setArguments(new Bundle());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, empty).addToBackStack(null).commit();
+        idle();
+        assertTrue(current() instanceof EstimatesFragment && current() != empty);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 
@@ -12,6 +14,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubs.api.DealShieldApiServer;
@@ -53,6 +56,32 @@ public final class TestSupport {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** Waits, without running it, until an answer of the stand-in is posted to the main looper. */
+    public static void awaitAnswer() throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10))
+            synchronized (queue) {
+                for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m))
+                    if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("retrofit.")) return;
+            }
+        throw new AssertionError("no answer");
+    }
+
+    /** Opens a screen and goes back while the stand-in holds its answer (it answers in turn), then lets the answer reach the app. */
+    public static void leaveBeforeAnswer(MainActivity activity, Runnable open) throws Exception {
+        synchronized (server) {
+            open.run();
+            idle();
+            activity.onBackPressed();
+            idle();
+        }
+        awaitAnswer();
+        idle();
     }
 
     /** Idles the main looper until the condition holds (callbacks of the HTTP thread arrive there). */

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import retrofit.Callback;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
@@ -119,21 +120,30 @@ public class API {
     }
 
     //API Calls
-    public void Login(String username, String password, APICallback cb) {
+    public void Login(final String username, final String password, final APICallback cb) {
 
         //Show progress spinner
         showProgress();
-
-        //Save In Shared Preferences for later use
-        mSharedPreferences.edit().putString(USERNAME, username).commit();
-        mSharedPreferences.edit().putString(PASSWORD, password).commit();
 
         //Check to see if we are connected to the internet
         if (isNetworkConnected()) {
             Login l = new Login();
             l.password = password;
             l.username = username;
-            apiInterface.Login(l, cb);
+            apiInterface.Login(l, new Callback<APIResult>() {
+                @Override
+                public void success(APIResult apiResult, Response response) {
+                    //Save In Shared Preferences for later use, once the server has accepted them
+                    mSharedPreferences.edit().putString(USERNAME, username).commit();
+                    mSharedPreferences.edit().putString(PASSWORD, password).commit();
+                    cb.success(apiResult, response);
+                }
+
+                @Override
+                public void failure(RetrofitError retrofitError) {
+                    cb.failure(retrofitError);
+                }
+            });
         } else {
             cb.failure(null);
         }

@@ -59,7 +59,9 @@ public class APICallback implements Callback<APIResult> {
             APIResult err = new APIResult();
             err.error = "Unknown Error";
             try {
-                err = (APIResult) retrofitError.getBody();
+                APIResult body = (APIResult) retrofitError.getBody();
+                if (body != null)
+                    err = body;
             } catch (Exception e) {
 
             }

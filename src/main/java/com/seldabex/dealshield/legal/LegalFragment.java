@@ -86,6 +86,10 @@ public class LegalFragment extends BaseFragment {
             @Override
             public void success(APIResult result, Response response) {
                 super.success(result, response);
+                // The reply can arrive after the fragment is detached, when its activity is gone.
+                if (!isAdded()) {
+                    return;
+                }
                 // A reply with no content skips rendering and calls finish().
                 if (result.content == null) {
                     finish();

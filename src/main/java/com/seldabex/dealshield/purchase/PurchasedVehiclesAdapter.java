@@ -111,8 +111,8 @@ public class PurchasedVehiclesAdapter extends ArrayAdapter<Vehicle>{
             mOdometer.setText(context.getResources().getString(R.string.odometer) + ": " + car.odometer());
 
             // offer_type is unboxed here, so a null value throws NullPointerException. A value of
-            // 0 takes the not-eligible branch.
-            if (car.offer_type != 0) {
+            // 0 or less takes the not-eligible branch.
+            if (car.offer_type > 0) {
                 // has the user changed the default selected option?
                 CartItem cartInfo = null;
                 // The first cart entry with a matching VehicleID wins. Later duplicates are
@@ -174,7 +174,7 @@ public class PurchasedVehiclesAdapter extends ArrayAdapter<Vehicle>{
                 }
 
             } else {
-                // not eligible (offer_type was 0)
+                // not eligible (offer_type was 0 or less)
                 mShadow.setVisibility(View.GONE);
                 mShadow1.setVisibility(View.GONE);
                 mShadow2.setVisibility(View.GONE);

@@ -117,7 +117,7 @@ public class PurchasedVehiclesFragment extends BaseFragment
 
 	/**
 	 * showProgress also selects the path: true builds a new adapter, false refills the existing
-	 * one, so false needs an adapter to exist already.
+	 * one, or builds it when no earlier load made one.
 	 */
 	private void updateList(final boolean showProgress)
 	{
@@ -173,7 +173,7 @@ public class PurchasedVehiclesFragment extends BaseFragment
 						}
 						cars = newCars;
 
-						if (showProgress)
+						if (showProgress || adapter == null)
 						{
 							adapter = new PurchasedVehiclesAdapter(
 									getActivity(), cars,

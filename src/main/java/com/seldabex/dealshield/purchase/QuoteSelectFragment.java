@@ -164,8 +164,9 @@ public class QuoteSelectFragment extends BaseFragment {
                 super.success(apiResult, response);
 
 
-                // On a null or empty list nothing is built and car stays null.
-                if (apiResult.vehicles != null && apiResult.vehicles.length != 0) {
+                // On a null or empty list nothing is built and car stays null; nor after the
+                // fragment is detached, when getResources() would throw.
+                if (isAdded() && apiResult.vehicles != null && apiResult.vehicles.length != 0) {
 
                     // Index 0 is this header, so response vehicle i sits at cars index i + 1.
                     Vehicle header = new Vehicle();

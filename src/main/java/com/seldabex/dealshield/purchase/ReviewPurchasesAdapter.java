@@ -109,7 +109,7 @@ public class ReviewPurchasesAdapter extends ArrayAdapter<Vehicle>  {
 			mOdometer.setText(context.getResources().getString(R.string.odometer)+": "+car.odometer());
 			
 			// The fragment counts offer_type above zero as eligible.
-			if (car.offer_type != 0) {
+			if (car.offer_type > 0) {
 				CartItem cartInfo = null;
 				
 				// The first cart entry with this VehicleID wins.

@@ -68,6 +68,9 @@ public class ReviewPurchasesFragment extends BaseFragment {
 			@Override
 			public void success(APIResult result, Response response) {
 				super.success(result, response);
+				// Nothing to show once the fragment is detached, when getResources() would throw.
+				if (!isAdded())
+					return;
 				
 				// A null or empty result hides the list and button and shows the error text
 				// instead.

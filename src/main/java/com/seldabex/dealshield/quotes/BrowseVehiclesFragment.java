@@ -203,15 +203,16 @@ public class BrowseVehiclesFragment extends BaseFragment
     {
         // showSpinner is true for blocking loads and false when the swipe indicator already shows
         // progress.
-        api.GetVehiclesByAuction(location.initials, currentLane, showSpinner, new APICallback(api) 
+        final Integer lane = currentLane;
+        api.GetVehiclesByAuction(location.initials, lane, showSpinner, new APICallback(api) 
         {
 
             @Override
             public void success(APIResult r, Response response) 
             {   
-                // The reply can arrive after the fragment is detached, so its views and activity
-                // are not touched then.
-                if (BrowseVehiclesFragment.this.isAdded()) {
+                // The reply can arrive after the fragment is detached, or after the lane changed,
+                // so its views and activity are not touched then.
+                if (BrowseVehiclesFragment.this.isAdded() && lane.equals(currentLane)) {
                     newCars = new Vehicles();
                     
                     super.success(r, response);

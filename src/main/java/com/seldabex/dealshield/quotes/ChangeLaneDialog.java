@@ -58,9 +58,8 @@ public class ChangeLaneDialog extends DialogFragment
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // Acts only when a KeyEvent comes with the action. With a null event it returns
-                // false.
-                if (event != null) {
+                // The soft keyboard's actions come without a KeyEvent; only IME_NULL needs one.
+                if (event != null || actionId != EditorInfo.IME_NULL) {
                     if ( actionId == EditorInfo.IME_ACTION_DONE 
                       || actionId == KeyEvent.KEYCODE_ENTER
                       || (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN)

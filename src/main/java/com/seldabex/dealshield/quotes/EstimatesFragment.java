@@ -139,7 +139,7 @@ public class EstimatesFragment extends BaseFragment {
         String vehicleJson = args.getString("vehicle_data");
 
         // Without data the fragment pops itself off the back stack, and car and formatter stay
-        // unset.
+        // unset, so onCreateView makes no view.
         if (vehicleJson == null) {
             getActivity().getSupportFragmentManager().popBackStack();
         } else {
@@ -151,6 +151,10 @@ public class EstimatesFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (car == null) {
+            return null;
+        }
 
         View rootView = inflater.inflate(R.layout.activity_estimates, container, false);
 
@@ -193,9 +197,13 @@ public class EstimatesFragment extends BaseFragment {
                     }
 
                     // For a preset mode, clearing focus closes the editor through the focus
-                    // listener, and the quote reloads at once.
+                    // listener, and the quote reloads at once. A price typed in the open editor is
+                    // dropped first, so closing the editor does not switch back to custom.
                     if (!tag.equals("custom")) {
 
+                        if (inEditor) {
+                            mPurchasePrice.setText("");
+                        }
                         mPurchasePrice.clearFocus();
                         loadQuotes();
 
@@ -384,14 +392,15 @@ public class EstimatesFragment extends BaseFragment {
 
     /**
      * Requests a quote for car at the price of the current mode. Preset modes read their valuation
-     * from the last received quote q. A null mode sends a null price.
+     * from the last received quote q. A null mode, or a preset before any quote came, sends a null
+     * price.
      */
     public void loadQuotes() {
 
 
         Integer price = null;
 
-        if (current_mode != null){
+        if (current_mode != null && (q != null || current_mode.equals("custom"))){
             if (current_mode.equals("low")) {
                 price = q.low_valuation;
             } else if (current_mode.equals("average")) {
@@ -410,6 +419,10 @@ public class EstimatesFragment extends BaseFragment {
             @Override
             public void success(APIResult apiResult, Response response) {
                 super.success(apiResult, response);
+                // The reply can arrive after the fragment is detached, when its activity is gone.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Elapsed milliseconds go to analytics as a timing hit with category
                 // "network_call" and variable "quote".
@@ -502,6 +515,10 @@ public class EstimatesFragment extends BaseFragment {
      * Analytics event for a quote that could not be produced at the requested price.
      */
     public void sendFailedQuoteEvent() {
+        // Not sent once the fragment is detached, when its activity is gone.
+        if (!isAdded()) {
+            return;
+        }
 
         final Tracker t = ((DealShieldApplication) ((DealShieldApplication) getActivity().getApplication())).getTracker();
         t.send(new HitBuilders.EventBuilder()

@@ -67,7 +67,7 @@ public class RatingsDialog extends DialogFragment {
             Gson gson = new Gson();
             String json = getArguments().getString("vehicle_data");
             // A missing key pops the back stack instead of parsing, so car is not set on that
-            // path.
+            // path and onCreateView makes no view.
             if (json == null)
                     getActivity().getSupportFragmentManager().popBackStack();
             else
@@ -78,6 +78,8 @@ public class RatingsDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, 
 	        Bundle savedInstanceState) 
 	{	        
+	    if (car == null)
+	    	return null;
 	    // With a non-null container, this two-argument inflate also attaches the view to it.
 	    View view = inflater.inflate(
 	              R.layout.dialog_ratings, container);

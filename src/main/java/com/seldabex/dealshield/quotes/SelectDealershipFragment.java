@@ -134,7 +134,10 @@ public class SelectDealershipFragment extends BaseFragment {
 				public void success(APIResult apiResult, Response response) {
 					super.success(apiResult, response);
 					dealers = apiResult.dealerships;
-					loadDealers();
+					// The reply can arrive after the fragment is detached, when getResources()
+					// would throw; the stored dealers are drawn when its view is made again.
+					if (isAdded())
+						loadDealers();
 				}
 			});
 		}
@@ -181,7 +184,7 @@ public class SelectDealershipFragment extends BaseFragment {
 		
 		// The recent section appears only for more than 8 dealers. Those dealers are added again
 		// under all dealers, so one dealer can have two rows.
-		if (dealers.length > 8)
+		if (dealers != null && dealers.length > 8)
 		{
 			selected_dealers = api.getRecentDealerships();	
 			if (selected_dealers.length > 0)
@@ -204,7 +207,7 @@ public class SelectDealershipFragment extends BaseFragment {
 		}
 		
 		//if only one dealership, auto-select it
-		if (dealers.length == 1)
+		if (dealers != null && dealers.length == 1)
 		{
 			// Rows are matched by their JSON tag. Headers and dividers have null tags and are
 			// skipped, and only the first matching row is clicked.
@@ -409,6 +412,9 @@ public class SelectDealershipFragment extends BaseFragment {
 							@Override
 							public void success(APIResult apiResult, Response response) {
 								super.success(apiResult, response);
+								// Nothing to show once the fragment is detached.
+								if (!isAdded())
+									return;
 								Vehicle[] cars = apiResult.vehicles;
 								// Only cars[0] is used when several vehicles match. An empty
 								// result shows the VIN error dialog.

@@ -95,7 +95,10 @@ public class SelectLocationFragment extends BaseFragment {
                     // Stored before loadAuctions, which reads the field rather than the result.
                     auctions = result.auctions;
 
-                    loadAuctions();
+                    // The reply can arrive after the fragment is detached, when getResources()
+                    // would throw; the stored auctions are drawn when its view is made again.
+                    if (isAdded())
+                        loadAuctions();
                 }
             });
         } else {

@@ -36,10 +36,10 @@ public class FixedRatingBar extends LinearLayout {
 	 */
 	public void setRating(int rating) {
 
-		// Stars are only switched on here. A lower rating later leaves stars lit earlier.
-		for (int i=0;i<this.getChildCount()&&i<rating;i++) {
+		// Every star is set, so a lower rating later switches off the stars lit earlier.
+		for (int i=0;i<this.getChildCount();i++) {
 			ImageView img = (ImageView) this.getChildAt(i);
-			img.setImageDrawable(getResources().getDrawable(R.drawable.dealshield_btn_rating_star_on_normal_holo_light));
+			img.setImageDrawable(getResources().getDrawable(i<rating ? R.drawable.dealshield_btn_rating_star_on_normal_holo_light : R.drawable.dealshield_btn_rating_star_off_normal_holo_light));
 		}
 	}
 
