@@ -11,6 +11,9 @@ import android.content.Intent;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.oblato.vehicle.net.NetworkProvider;
+import com.oblato.vehicle.net.NetworkRequestImpl;
+import com.oblato.vehicle.net.NetworkResponse;
 import com.oblato.vehicle.scanner.PrefixTable;
 import com.oblato.vehicle.scanner.ScannerService;
 import com.oblato.vehicle.vinscanner.NativeDataMatrixVinReader;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -86,6 +91,37 @@ public class PrefixSyncTest {
         sync();
         assertEquals("1HG\n", table.getPrefixTable(server));
         assertEquals(etag, table.getEntityTag(server));
+    }
+
+    @Test
+    public void everySyncClosesItsResponse() throws Exception {
+        int[] open = {0};
+        new ScannerFactoryImpl() {
+            @Override
+            public Application provideApplication() {
+                return app;
+            }
+
+            @Override
+            public NetworkProvider provideNetworkProvider() {
+                return url -> new NetworkRequestImpl(url) {
+                    @Override
+                    public NetworkResponse execute() throws IOException {
+                        NetworkResponse resp = super.execute();
+                        open[0]++;
+                        return (NetworkResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{NetworkResponse.class},
+                                (proxy, method, args) -> {
+                                    if (method.getName().equals("close")) open[0]--;
+                                    return method.invoke(resp, args);
+                                });
+                    }
+                };
+            }
+        };
+        sync(); // 200 with the table
+        assertEquals(0, open[0]);
+        sync(); // 304 for its ETag
+        assertEquals(0, open[0]);
     }
 
     @Test

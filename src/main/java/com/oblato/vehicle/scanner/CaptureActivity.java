@@ -370,8 +370,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
         for (int j = frame.top; j < frame.bottom; j++) {
             // Chroma starts after the frameSize luma bytes, and rows j and j+1 share one chroma
-            // row. For example, j=5 with width 640 starts at frameSize + 2*640.
-            int uvp = frameSize + (j >> 1) * inWidth;
+            // row, read from the pair of the frame's left column. For example, j=5 and left 101
+            // with width 640 start at frameSize + 2*640 + 100.
+            int uvp = frameSize + (j >> 1) * inWidth + (frame.left & ~1);
             int u = 0;
             int v = 0;
 
@@ -383,8 +384,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                     y = 0;
                 }
 
-                // A new V,U pair is read on even columns and reused on the following odd one.
-                if ((i & 1) == 0) {
+                // A new V,U pair is read on even columns (and on an odd left edge) and reused on the
+                // following odd one.
+                if ((i & 1) == 0 || i == frame.left) {
                     v = (0xff & yuv[uvp++]) - 128;
                     u = (0xff & yuv[uvp++]) - 128;
                 }
@@ -516,6 +518,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         NativeLogger.stop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     private void stopCamera() {
         if (handler != null) {
             // Cleared so later button and reader calls see no handler until initCamera creates a
@@ -524,8 +534,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             handler = null;
         }
 
-        // The torch is switched off before closing so it isn't left on.
+        // The torch is switched off before closing so it isn't left on, and the button shows it
+        // off.
         CameraManager.get().setTorchEnabled(false);
+        flashButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.scanner_flash_off, 0, 0, 0);
+        flashButton.setText(R.string.torch_disabled);
         CameraManager.get().closeDriver();
     }
 

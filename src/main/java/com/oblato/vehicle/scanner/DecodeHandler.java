@@ -32,8 +32,8 @@ public class DecodeHandler
     private ConcurrentLinkedQueue<DecodeJob> decodeQueue = new ConcurrentLinkedQueue<DecodeJob>();
     private ReaderRunner readerRunner;
     private ReaderType reader = ReaderType.CODE39_READER;
-    private boolean enabled = true;
-    private int imageSequence, imageSet;
+    private volatile boolean enabled = true;
+    private volatile int imageSequence, imageSet;
     private boolean vinFound;
     
     public DecodeHandler(CaptureActivity activity)
@@ -86,6 +86,7 @@ public class DecodeHandler
         {
             Looper.myLooper().quit();
             readerRunner.quit();
+            savePool.shutdown();
         }
     }
 
@@ -160,7 +161,7 @@ public class DecodeHandler
     private class ReaderRunner
         extends Thread
     {
-        private boolean quit;
+        private volatile boolean quit;
         private ReaderSelector selector = new ReaderSelector();
         
         private void wakeup()
@@ -199,7 +200,10 @@ public class DecodeHandler
                 {
                     synchronized (decodeQueue)
                     {
-                        decodeQueue.wait();
+                        if (!quit && decodeQueue.isEmpty())
+                        {
+                            decodeQueue.wait();
+                        }
                         Log.d(TAG, "Waking up");
                     }
                 }

@@ -130,9 +130,11 @@ public class ScannerService
         {
             if (resp.getResponseCode() != 200)
             {
+                IOUtils.closeQuietly(resp);
                 return;
             }
             table = resp.getResponseString();
+            IOUtils.closeQuietly(resp);
         }
         catch (IOException e)
         {

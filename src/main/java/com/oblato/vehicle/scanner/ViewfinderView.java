@@ -177,8 +177,8 @@ public final class ViewfinderView extends ViewGroup {
     frame = buildFramingRect();
     for(int i=0;i<getChildCount();i++) {
       View child = getChildAt(i);
-      // Every child receives the exact bounds passed to this view.
-      child.layout(left, top, right, bottom);
+      // Every child fills this view, in this view's own coordinates.
+      child.layout(0, 0, right - left, bottom - top);
     }
     // Fires on every layout pass, whether or not the frame changed.
     if(croppingBoxChangeListener != null) {

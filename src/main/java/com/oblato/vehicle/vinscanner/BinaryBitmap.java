@@ -15,6 +15,10 @@ public class BinaryBitmap {
 		return binarizer.getLuminanceSource().getWidth();
 	}
 
+	public LuminanceSource getLuminanceSource() {
+		return binarizer.getLuminanceSource();
+	}
+
 	public int getHeight() {
 		return binarizer.getLuminanceSource().getHeight();
 	}

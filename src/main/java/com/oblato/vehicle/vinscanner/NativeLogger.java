@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -16,7 +17,7 @@ public class NativeLogger {
 	/**
 	 * The logging thread checks this flag only before each read.
 	 */
-	private static boolean stop = false;
+	private static volatile boolean stop = false;
 	private static Thread logger;
 
 	public static void stop() {
@@ -32,16 +33,18 @@ public class NativeLogger {
 			logger = new Thread() {
 				@Override
 				public void run() {
+					BufferedReader in = null;
 					try {
 						log.debug("DEBUG", "Starting NATIVE looper");
-						BufferedReader in;
 						in = new BufferedReader(new FileReader("/sdcard/android.log"));
 						while(!stop) {
 							String line = in.readLine();
-							log.debug("NATIVE", line);
+							log.debug("NATIVE {}", line);
 						}
 					} catch(IOException e) {
 						log.error("ERROR", e);
+					} finally {
+						IOUtils.closeQuietly(in);
 					}
 				}
 			};

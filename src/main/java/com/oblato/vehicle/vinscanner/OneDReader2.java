@@ -73,7 +73,8 @@ public abstract class OneDReader2 implements Reader {
 
 	/**
 	 * Computes a contrast for every second row, sorts the rows by descending contrast and decodes them in
-	 * that order. A VIN is returned once it has been read validly from two different rows.
+	 * that order, or decodes only the given row. A VIN is returned once it has been read validly from two
+	 * different rows.
 	 */
 	private Result doDecode(BinaryBitmap image, int rowNumber, Hints hints) {
 		int width = image.getWidth();
@@ -85,7 +86,7 @@ public abstract class OneDReader2 implements Reader {
 		CodeTimer.globalTimer.start("findRowContrasts");
 		byte[] rawRow = new byte[width];
 		ArrayList<RawRow> rowContrasts = new ArrayList<RawRow>(height / 2 + 1);
-		// Only every second row is measured, so only even rows are ever decoded.
+		// Only every second row is measured, so only even rows are decoded unless a row is given.
 		for (int r = 0; r < height; r+=2) {
 			int val = 0;
 
@@ -96,12 +97,12 @@ public abstract class OneDReader2 implements Reader {
 
 			int contrast = 0;
 
+			rawRow = image.getLuminanceSource().getRow(r, rawRow);
 			byte prev = rawRow[start];
 			for (int x = start + 1; x < end; x++) {
 				byte level = rawRow[x];
-				// Bytes are signed, so this is the plain difference. The sign flip below makes it
-				// absolute.
-				val = prev - level;
+				// Grey levels are unsigned bytes. The sign flip below makes the difference absolute.
+				val = (prev & 0xff) - (level & 0xff);
 				if (val <= 0) {
 					val = -val;
 				}
@@ -136,7 +137,7 @@ public abstract class OneDReader2 implements Reader {
 		Result result = null;
 		// shouldStop ends the loop only after MIN_ROWS (10) rows have been tried.
 		for (int x = 0; x < maxLines && (!hints.shouldStop || x < MIN_ROWS); x++) {
-			int rowIdx = rowContrasts.get(x).index;
+			int rowIdx = rowNumber >= 0 ? rowNumber : rowContrasts.get(x).index;
 
 			row = image.getBlackRow(rowIdx, row);
 
@@ -144,8 +145,9 @@ public abstract class OneDReader2 implements Reader {
 				result = decodeRow(rowIdx, row, hints);
 				// The first valid read of a VIN is remembered. The same VIN from a later row is
 				// returned.
-				if (result.isValid()) {
+				if (result != null && result.isValid()) {
 					if (possibleValues.contains(result.getVin())) {
+						CodeTimer.globalTimer.stop("decodeRows");
 						return result;
 					} else {
 						possibleValues.add(result.getVin());

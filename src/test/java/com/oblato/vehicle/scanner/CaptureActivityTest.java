@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.oblato.vehicle.scanner.camera.CameraManager;
 import com.oblato.vehicle.vinscanner.R;
+import com.oblato.vehicle.vinscanner.Result;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +33,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** Job 14: the scanner on Robolectric's camera, decoding frames drawn with ZXing through the native reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +92,26 @@ public class CaptureActivityTest {
     }
 
     @Test
+    public void readerThreadEndsWhenTheScannerPausesDuringADecode() throws Exception {
+        start(new Intent());
+        Thread reader = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(activity.getHandler(), "decodeThread"), "handler"), "readerRunner");
+        CountDownLatch busy = new CountDownLatch(1), release = new CountDownLatch(1);
+        ReflectionHelpers.setField(activity.getViewfinderView(), "statsCollector", new StatsCollector() {
+            @Override
+            public void recordStats(long id, String name, long elapsed, Result result) {
+                busy.countDown();
+                try { release.await(); } catch (InterruptedException e) { }
+            }
+        });
+        assertTrue(feed(frame(new BitMatrix(1)), () -> busy.getCount() == 0));
+        stop(); // the quit arrives while the reader thread is still decoding
+        release.countDown();
+        reader.join(5000);
+        assertFalse(reader.isAlive());
+    }
+
+    @Test
     public void torchButtonShowsWithATorchAndSwitchesItAndItsLabel() {
         start(new Intent());
         assertEquals(View.GONE, activity.findViewById(R.id.flash_button).getVisibility());
@@ -103,7 +130,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void buttonsAndBackFinishWithTheirResults() {
+    public void buttonsAndBackFinishWithTheirResults() throws Exception {
         start(new Intent());
         activity.findViewById(R.id.tipsButton).performClick();
         assertEquals(CaptureActivity.RESULT_SHOW_TIPS, shadowOf(activity).getResultCode());
@@ -115,6 +142,17 @@ public class CaptureActivityTest {
         assertEquals(CaptureActivity.RESULT_VIN_KEYBOARD, shadowOf(activity).getResultCode());
         byte[] jpeg = shadowOf(activity).getResultIntent().getByteArrayExtra(CaptureActivity.KEY_IMAGE);
         assertEquals(0xd8ff, (jpeg[0] & 0xff) | (jpeg[1] & 0xff) << 8);
+        stop();
+
+        // Cropped to the right half, whose chroma alone is red: the image keeps that red (green lowered).
+        start(new Intent());
+        byte[] f = frame(new BitMatrix(1));
+        for (int p = W * H; p < f.length; p += 2) if ((p - W * H) % W >= W / 2) f[p] = (byte) 0xff;
+        assertTrue(feed(f, () -> stats("CollectingPeaks").getAttemptCount() > 0));
+        activity.onSetFramingRect(new Rect(W / 2, 0, W, 8));
+        activity.findViewById(R.id.keyboardButton).performClick();
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(shadowOf(activity).getResultIntent().getByteArrayExtra(CaptureActivity.KEY_IMAGE)));
+        assertTrue(((image.getRGB(4, 4) >> 8) & 0xff) < 200);
         stop();
 
         start(new Intent());
