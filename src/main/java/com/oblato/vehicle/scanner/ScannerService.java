@@ -130,16 +130,17 @@ public class ScannerService
         {
             if (resp.getResponseCode() != 200)
             {
-                IOUtils.closeQuietly(resp);
                 return;
             }
             table = resp.getResponseString();
-            IOUtils.closeQuietly(resp);
         }
         catch (IOException e)
         {
-            IOUtils.closeQuietly(resp);
             return;
+        }
+        finally
+        {
+            IOUtils.closeQuietly(resp);
         }
 
         if (table != null)
