@@ -127,12 +127,17 @@ public class QuoteJobsTest {
         return row;
     }
 
-    /** As single (its only dealership is picked by itself): enter the VIN part, tap the vehicle. */
-    void quote(String vin) {
+    /** As single (its only dealership is picked by itself): enter the VIN part, the matching vehicles are listed. */
+    void search(String vin) {
         dealers("single");
         enterVinScreen();
         submit(vin);
         assertTrue(TestSupport.waitUntil(() -> results().getVisibility() == View.VISIBLE));
+    }
+
+    /** Searches the VIN part and taps the vehicle. */
+    void quote(String vin) {
+        search(vin);
         tapFirst();
     }
 
@@ -187,10 +192,7 @@ public class QuoteJobsTest {
 
     @Test
     public void enterVin() {
-        dealers("single");
-        enterVinScreen();
-        submit("hg");
-        assertTrue(TestSupport.waitUntil(() -> results().getVisibility() == View.VISIBLE));
+        search("hg");
         assertEquals(2, results().getAdapter().getCount());
         View row = tapFirst();
         assertEquals("1/3 - Riverside Auto Auction", text(row.findViewById(R.id.position)));
@@ -252,10 +254,7 @@ public class QuoteJobsTest {
 
     @Test
     public void shortQueriesSendNoRequestAndOlderAnswersAreDropped() throws Exception {
-        dealers("single");
-        enterVinScreen();
-        submit("hg");
-        assertTrue(TestSupport.waitUntil(() -> results().getVisibility() == View.VISIBLE));
+        search("hg");
         submit("w");
         assertEquals(View.VISIBLE, view(R.id.header).getVisibility());
         assertEquals(View.GONE, view(R.id.progressBar).getVisibility());
@@ -297,10 +296,7 @@ public class QuoteJobsTest {
 
     @Test
     public void quoteScreenBeforeItsAnswers() throws Exception {
-        dealers("single");
-        enterVinScreen();
-        submit("JTDKN3DU");
-        assertTrue(TestSupport.waitUntil(() -> results().getVisibility() == View.VISIBLE));
+        search("JTDKN3DU");
         Runnable tap = () -> results().performItemClick(results().getAdapter().getView(0, null, results()), 0, 0);
         TestSupport.leaveBeforeAnswer(activity, tap);
         assertTrue(current() instanceof EnterVinFragment);
