@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: dealership screen's auction button -> locations -> lanes -> a lane's runs -> quote; change lane. */
+/** Dealership screen's auction button -> locations -> lanes -> a lane's runs -> quote; change lane. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseAuctionTest {
     MainActivity activity;

@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubs.api.DealShieldApiServer;
 
-/** Jobs 1-3: log in, start logged in (and log in again), log out; run from MainActivity against the API stand-in. */
+/** Log in, start logged in (and log in again), log out; run from MainActivity against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private DealShieldApiServer server;

@@ -43,7 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Jobs 10-12: purchased vehicles and the cart, choosing a guarantee, review and purchase (user single: 106, 108 eligible, 105 not). */
+/** Purchased vehicles and the cart, choosing a guarantee, review and purchase (user single: 106, 108 eligible, 105 not). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // tall enough for the four rows of the purchased list
 public class PurchaseJobsTest {

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5, 7, 9: select a dealership, enter a VIN, quote and ratings, from MainActivity against the API stand-in. */
+/** Select a dealership, enter a VIN, quote and ratings, from MainActivity against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteJobsTest {
     MainActivity activity;

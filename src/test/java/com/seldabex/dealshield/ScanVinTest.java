@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the dealership screen's scan button, and what the app does with the scanner's results. */
+/** The dealership screen's scan button, and what the app does with the scanner's results. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanVinTest {
     MainActivity activity;
