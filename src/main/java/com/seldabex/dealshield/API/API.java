@@ -336,10 +336,10 @@ public class API {
     public void BuyGuaranteePurchases(Offer[] offers, APICallback cb) {
 
         Gson gson = new Gson();
-        Offers offers1 = new Offers();
-        offers1.offers = offers;
+        Offers offersBody = new Offers();
+        offersBody.offers = offers;
 
-        gson.toJson(offers1);
+        gson.toJson(offersBody);
 
         //Show progress spinner
         showProgress();
@@ -355,7 +355,7 @@ public class API {
 
             }
 
-            apiInterface.BuyGuaranteePurchases(offers1, cb);
+            apiInterface.BuyGuaranteePurchases(offersBody, cb);
         } else {
             cb.failure(null);
         }
@@ -566,9 +566,9 @@ public class API {
     }
 
     public Auction[] getRecentLocations() {
-        String dealerships = mSharedPreferences.getString(LOCATIONS, null);
+        String locations = mSharedPreferences.getString(LOCATIONS, null);
         Gson gson = new Gson();
-        Auction[] a = gson.fromJson(dealerships, Auction[].class);
+        Auction[] a = gson.fromJson(locations, Auction[].class);
 
         //Nothing saved yet
         if (a == null) {
@@ -585,8 +585,8 @@ public class API {
         return a;
     }
 
-    public void setLane(int a) {
-        mSharedPreferences.edit().putInt(LANE, a).commit();
+    public void setLane(int lane) {
+        mSharedPreferences.edit().putInt(LANE, lane).commit();
     }
 
     public void clearLane() {
