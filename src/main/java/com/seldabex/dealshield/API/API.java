@@ -532,8 +532,7 @@ public class API {
     public Dealership getDealership() {
         String dealership = mSharedPreferences.getString(DEALERSHIP, null);
         Gson gson = new Gson();
-        Dealership d = gson.fromJson(dealership, Dealership.class);
-        return d;
+        return gson.fromJson(dealership, Dealership.class);
     }
 
     public void setLocation(Auction a) {
@@ -581,8 +580,7 @@ public class API {
     public Auction getLocation() {
         String location = mSharedPreferences.getString(LOCATION, null);
         Gson gson = new Gson();
-        Auction a = gson.fromJson(location, Auction.class);
-        return a;
+        return gson.fromJson(location, Auction.class);
     }
 
     public void setLane(int lane) {
@@ -596,8 +594,7 @@ public class API {
 
     public int getLane() {
         Gson gson = new Gson();
-        int location = mSharedPreferences.getInt(LANE, 0);
-        return location;
+        return mSharedPreferences.getInt(LANE, 0);
     }
 
     public void showProgress() {

@@ -52,8 +52,7 @@ public class Vehicle {
         //highlight last 8
         String vin_part1 = vin.substring(0, vin.length() - 8);
         String vin_part2 = vin.substring(vin.length() - 8);
-        String vin_text = vin_part1 + "<b>" + vin_part2 + "</b>";
-        return vin_text;
+        return vin_part1 + "<b>" + vin_part2 + "</b>";
     }
 
     public String odometer() {
