@@ -401,8 +401,7 @@ public class MainActivity extends BaseActivity {
      */
     private void setActionBarArrowDependingOnFragmentsBackStack() {
         int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
-        boolean jest = (backStackEntryCount == 0);
-        mDrawerToggle.setDrawerIndicatorEnabled(jest);
+        mDrawerToggle.setDrawerIndicatorEnabled(backStackEntryCount == 0);
     }
 
     public void login() {
