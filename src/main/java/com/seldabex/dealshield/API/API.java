@@ -74,7 +74,7 @@ public class API {
 
         //Initialize Shared Preferences
         if (context != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mSharedPreferences = context.getSharedPreferences("com.seldabex.dealshield", Context.MODE_MULTI_PROCESS);
             } else {
                 mSharedPreferences = context.getSharedPreferences("com.seldabex.dealshield", Context.MODE_PRIVATE);
