@@ -4,6 +4,7 @@ import com.seldabex.dealshield.models.APIResult;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -50,7 +51,7 @@ public class APICallback implements Callback<APIResult> {
 
         if (retrofitError == null) {
             api.showError(null);
-        } else if ((retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() == 401) || (retrofitError.getMessage() != null && retrofitError.getMessage().contains("authentication"))) {
+        } else if ((retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) || (retrofitError.getMessage() != null && retrofitError.getMessage().contains("authentication"))) {
             //User is unauthorized, log in again and redo call
             api.ReLogin(this);
         } else {
