@@ -16,7 +16,7 @@ public interface APIInterface {
 
     @POST("/login/")
     void Login(
-            @Body Login username,
+            @Body Login login,
             Callback<APIResult> cb);
 
     @GET("/auction_locations/")
