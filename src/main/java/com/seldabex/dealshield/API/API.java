@@ -74,7 +74,7 @@ public class API {
 
         //Initialize Shared Preferences
         if (context != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mSharedPreferences = context.getSharedPreferences("com.seldabex.dealshield", Context.MODE_MULTI_PROCESS);
             } else {
                 mSharedPreferences = context.getSharedPreferences("com.seldabex.dealshield", Context.MODE_PRIVATE);
@@ -336,10 +336,10 @@ public class API {
     public void BuyGuaranteePurchases(Offer[] offers, APICallback cb) {
 
         Gson gson = new Gson();
-        Offers offers1 = new Offers();
-        offers1.offers = offers;
+        Offers offersBody = new Offers();
+        offersBody.offers = offers;
 
-        gson.toJson(offers1);
+        gson.toJson(offersBody);
 
         //Show progress spinner
         showProgress();
@@ -355,7 +355,7 @@ public class API {
 
             }
 
-            apiInterface.BuyGuaranteePurchases(offers1, cb);
+            apiInterface.BuyGuaranteePurchases(offersBody, cb);
         } else {
             cb.failure(null);
         }
@@ -532,8 +532,7 @@ public class API {
     public Dealership getDealership() {
         String dealership = mSharedPreferences.getString(DEALERSHIP, null);
         Gson gson = new Gson();
-        Dealership d = gson.fromJson(dealership, Dealership.class);
-        return d;
+        return gson.fromJson(dealership, Dealership.class);
     }
 
     public void setLocation(Auction a) {
@@ -566,9 +565,9 @@ public class API {
     }
 
     public Auction[] getRecentLocations() {
-        String dealerships = mSharedPreferences.getString(LOCATIONS, null);
+        String locations = mSharedPreferences.getString(LOCATIONS, null);
         Gson gson = new Gson();
-        Auction[] a = gson.fromJson(dealerships, Auction[].class);
+        Auction[] a = gson.fromJson(locations, Auction[].class);
 
         //Nothing saved yet
         if (a == null) {
@@ -581,12 +580,11 @@ public class API {
     public Auction getLocation() {
         String location = mSharedPreferences.getString(LOCATION, null);
         Gson gson = new Gson();
-        Auction a = gson.fromJson(location, Auction.class);
-        return a;
+        return gson.fromJson(location, Auction.class);
     }
 
-    public void setLane(int a) {
-        mSharedPreferences.edit().putInt(LANE, a).commit();
+    public void setLane(int lane) {
+        mSharedPreferences.edit().putInt(LANE, lane).commit();
     }
 
     public void clearLane() {
@@ -596,8 +594,7 @@ public class API {
 
     public int getLane() {
         Gson gson = new Gson();
-        int location = mSharedPreferences.getInt(LANE, 0);
-        return location;
+        return mSharedPreferences.getInt(LANE, 0);
     }
 
     public void showProgress() {
