@@ -136,14 +136,14 @@ public class DecodeHandler
         public void run()
         {
             Calendar now = new GregorianCalendar();
-            String sdf = String.format("/sdcard/Barcodes/android-%d%02d%02d%d-%dx%d-%d.yuv420",
+            String fileName = String.format("/sdcard/Barcodes/android-%d%02d%02d%d-%dx%d-%d.yuv420",
                     now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
                     imageSet, width, height, imageSequence);
             
             try
             {
-                FileOutputStream saveOut = new FileOutputStream(new File(sdf));
-                Log.d("DEBUG", "Saving image: " + sdf);
+                FileOutputStream saveOut = new FileOutputStream(new File(fileName));
+                Log.d("DEBUG", "Saving image: " + fileName);
                 saveOut.write(image);
                 saveOut.close();
             }
