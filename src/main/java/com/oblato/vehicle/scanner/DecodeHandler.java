@@ -249,13 +249,11 @@ public class DecodeHandler
                 
                 message.sendToTarget();
                 
-                final Result theResult = result;
-                final String theReader = reader;
                 activity.getHandler().post(new Runnable()
                 {
                     public void run()
                     {
-                        activity.getViewfinderView().setResult(theReader, theResult);
+                        activity.getViewfinderView().setResult(reader, result);
                     }
                 });
             }
