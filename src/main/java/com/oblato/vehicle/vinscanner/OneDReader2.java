@@ -186,9 +186,9 @@ public abstract class OneDReader2 implements Reader {
 		int index;
 		int contrast;
 
-		public RawRow(int i, int contrast2) {
-			index = i;
-			contrast = contrast2;
+		public RawRow(int index, int contrast) {
+			this.index = index;
+			this.contrast = contrast;
 		}
 
 		// Orders rows by descending contrast
