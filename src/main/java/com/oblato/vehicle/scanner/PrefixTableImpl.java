@@ -70,7 +70,7 @@ public class PrefixTableImpl
 
         try
         {
-            out = context.openFileOutput(getEtagFilename(server), 0);
+            out = context.openFileOutput(getEtagFilename(server), Context.MODE_PRIVATE);
         }
         catch (FileNotFoundException e)
         {
@@ -125,7 +125,7 @@ public class PrefixTableImpl
         FileOutputStream out;
         try
         {
-            out = context.openFileOutput(getTableFilename(server), 0);
+            out = context.openFileOutput(getTableFilename(server), Context.MODE_PRIVATE);
         }
         catch (FileNotFoundException e)
         {
