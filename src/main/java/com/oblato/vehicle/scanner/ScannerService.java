@@ -10,6 +10,7 @@ import com.oblato.vehicle.net.NetworkRequest;
 import com.oblato.vehicle.net.NetworkResponse;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.io.IOUtils;
@@ -128,7 +129,7 @@ public class ScannerService
         String table;
         try
         {
-            if (resp.getResponseCode() != 200)
+            if (resp.getResponseCode() != HttpURLConnection.HTTP_OK)
             {
                 return;
             }
