@@ -379,7 +379,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             for (int i = frame.left; i < frame.right; i++) {
                 final int yp = j * inWidth + i;
                 // Luma is offset by 16 and floored at 0 before scaling.
-                int y = (0xff & ((int) yuv[yp])) - 16;
+                int y = (0xff & yuv[yp]) - 16;
                 if (y < 0) {
                     y = 0;
                 }
