@@ -20,11 +20,11 @@ public class NativeDataMatrixVinReader {
 	private native VSResult datamatrix_decode_int(byte[] data, int width, int height);
 
 
-	public com.oblato.vehicle.vinscanner.Result decode(byte[] data, int width, int height) {
+	public Result decode(byte[] data, int width, int height) {
 		VSResult res = datamatrix_decode_int(data, width, height);
 
 		// The decode covers the whole frame, so the row number is 0 and there is no row.
-		com.oblato.vehicle.vinscanner.Result result = new com.oblato.vehicle.vinscanner.Result(getName(), 0, null);
+		Result result = new Result(getName(), 0, null);
 		result.setVin(res.getVin());
 		result.setValid(res.isValid());
 		// The native corners are copied into an ArrayList and stored under the "corners" property.
