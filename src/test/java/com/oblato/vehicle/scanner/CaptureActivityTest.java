@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Job 14: the scanner on Robolectric's camera, decoding frames drawn with ZXing through the native reader. */
+/** The scanner on Robolectric's camera, decoding frames drawn with ZXing through the native reader. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
     static final int W = 1280, H = 720;
