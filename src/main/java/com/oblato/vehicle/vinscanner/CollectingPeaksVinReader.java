@@ -12,7 +12,7 @@ public class CollectingPeaksVinReader extends OneDReader {
 
 	private static final Logger log = LoggerFactory.getLogger(CollectingPeaksVinReader.class);
 
-	private int readerCount;
+	private int callCount;
 	/**
 	 * A single binarizer is kept for the reader's lifetime and re-pointed at each new source in
 	 * getBinarizerFor, not created per call.
@@ -45,11 +45,11 @@ public class CollectingPeaksVinReader extends OneDReader {
 	 */
 	@Override
 	public Result decodeRow(int rowNumber, BarcodeRow row, Hints hints) {
-		readerCount++;
+		callCount++;
 		// The counter is incremented before halving. Calls 1 to 7 therefore use delegates 0, 1, 1,
 		// 2, 2, 0, 0: the first delegate gets only one row at the start, then each gets two in
 		// turn.
-		reader = readers[(readerCount / 2) % readers.length];
+		reader = readers[(callCount / 2) % readers.length];
 		Result result = reader.decodeRow(rowNumber, row, hints);
 		// The result carries this reader's name rather than the delegate's.
 		result.setReader(getName());
