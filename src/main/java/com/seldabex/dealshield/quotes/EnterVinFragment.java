@@ -125,7 +125,7 @@ public class EnterVinFragment extends BaseFragment implements SearchView.OnQuery
         });
 
         // Get tracker.
-        Tracker t = ((DealShieldApplication) ((Activity) getActivity()).getApplication()).getTracker();
+        Tracker t = ((DealShieldApplication) getActivity().getApplication()).getTracker();
 
         // Set screen name.
         t.setScreenName("enter_vin");

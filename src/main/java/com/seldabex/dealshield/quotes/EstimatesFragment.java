@@ -316,7 +316,7 @@ public class EstimatesFragment extends BaseFragment {
 
         loadQuotes();
 
-        final Tracker t = ((DealShieldApplication) ((DealShieldApplication) getActivity().getApplication())).getTracker();
+        final Tracker t = ((DealShieldApplication) getActivity().getApplication()).getTracker();
         t.setScreenName("estimate_quote");
         t.send(new HitBuilders.AppViewBuilder().build());
 
@@ -426,7 +426,7 @@ public class EstimatesFragment extends BaseFragment {
 
                 // Elapsed milliseconds go to analytics as a timing hit with category
                 // "network_call" and variable "quote".
-                final Tracker t = ((DealShieldApplication) ((DealShieldApplication) getActivity().getApplication())).getTracker();
+                final Tracker t = ((DealShieldApplication) getActivity().getApplication()).getTracker();
                 t.send(new HitBuilders.TimingBuilder()
                         .setCategory("network_call")
                         .setValue(System.currentTimeMillis() - timeInMillis)
@@ -520,7 +520,7 @@ public class EstimatesFragment extends BaseFragment {
             return;
         }
 
-        final Tracker t = ((DealShieldApplication) ((DealShieldApplication) getActivity().getApplication())).getTracker();
+        final Tracker t = ((DealShieldApplication) getActivity().getApplication()).getTracker();
         t.send(new HitBuilders.EventBuilder()
                 .setCategory("error")
                 .setAction("quote_failed")
@@ -547,7 +547,7 @@ public class EstimatesFragment extends BaseFragment {
                 Bundle args = new Bundle();
                 args.putString("vehicle_data", gson.toJson(car));
                 d.setArguments(args);
-                final Tracker t = ((DealShieldApplication) ((DealShieldApplication) getActivity().getApplication())).getTracker();
+                final Tracker t = ((DealShieldApplication) getActivity().getApplication()).getTracker();
                 t.setScreenName("vehicle_ratings");
                 t.send(new HitBuilders.AppViewBuilder().build());
                 d.show(ft, "rating_dialog");

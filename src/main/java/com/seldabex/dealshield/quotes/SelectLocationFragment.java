@@ -105,7 +105,7 @@ public class SelectLocationFragment extends BaseFragment {
             loadAuctions();
         }
 
-        Tracker t = ((DealShieldApplication) ((DealShieldApplication)getActivity().getApplication())).getTracker();
+        Tracker t = ((DealShieldApplication)getActivity().getApplication()).getTracker();
         t.setScreenName("select_location");
         t.send(new HitBuilders.AppViewBuilder().build());
 
