@@ -388,10 +388,10 @@ public class SelectDealershipFragment extends BaseFragment {
 		if (result != null)
 		{
 			// RESULT_CANCELED and 0x70000000 both lead to no action.
-			if (resultCode != Activity.RESULT_CANCELED && resultCode != 0x70000000) 
+			if (resultCode != Activity.RESULT_CANCELED && resultCode != CaptureActivity.RESULT_SHOW_TIPS) 
 			{
 				// if result == 0x70000001 then scan was manually finalized 
-				if (resultCode == 0x70000001)
+				if (resultCode == CaptureActivity.RESULT_VIN_KEYBOARD)
 				{
 					Fragment newFragment = null;
 					newFragment = new EnterVinFragment();
