@@ -246,9 +246,9 @@ public class BrowseVehiclesFragment extends BaseFragment
                         if (!found)
                         {
                                 
-                            Run r2 = new Run();
-                            r2.RunID = car.run_no;
-                            thisLane.runs.add(r2);
+                            Run run = new Run();
+                            run.RunID = car.run_no;
+                            thisLane.runs.add(run);
                             runIDX = thisLane.runs.size() - 1;
                         }
 
