@@ -76,20 +76,20 @@ public class ReviewPurchasesFragment extends BaseFragment {
 				// instead.
 				if (result.vehicles!=null && (result.vehicles.length!=0)) {
 					
-					int elligble = 0;
+					int eligible = 0;
 					
 					for (int i=0;i<result.vehicles.length;i++) {
 						// Only purchased vehicles present in the cart are listed. A vehicle
 						// matching several cart entries is added once per match.
-						for (CartItem cart : api.getCart()) {
-							if (cart.VehicleID==result.vehicles[i].id) {
+						for (CartItem item : api.getCart()) {
+							if (item.VehicleID==result.vehicles[i].id) {
 								cars.add(result.vehicles[i]);
 							}
 						}
 
 						// Counted across all purchased vehicles, not only those in the cart.
 						if (result.vehicles[i].offer_type > 0) {
-							elligble = elligble + 1;
+							eligible = eligible + 1;
 						}
 					}
 					
@@ -102,7 +102,7 @@ public class ReviewPurchasesFragment extends BaseFragment {
 					Vehicle header = new Vehicle();
 					header.id = -1;
 					// The format receives the cart size, then the eligible count.
-					header.make = String.format(getResources().getString(R.string.review_header), api.getCart().size(), elligble);
+					header.make = String.format(getResources().getString(R.string.review_header), api.getCart().size(), eligible);
 					cars.add(0, header);
 					
 					adapter = new ReviewPurchasesAdapter(getActivity(), cars);
