@@ -111,8 +111,7 @@ public class QuoteSelectFragment extends BaseFragment {
     private View.OnClickListener gridListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int id = v.getId();
-            updateViewAndSave(id);
+            updateViewAndSave(v.getId());
         }
     };
     @InjectView(R.id.item_no_coverage)
