@@ -277,8 +277,7 @@ public class ReviewPurchasesFragment extends BaseFragment {
 		@Override
 		public void onClick(DialogInterface dialog, int whichButton) {
 			// The text is used as typed; an empty entry still starts the purchase.
-			String value = input.getText().toString();
-			email = value;
+			email = input.getText().toString();
 			buyOffers();
 		  }
 		});
