@@ -384,13 +384,13 @@ public class SelectDealershipFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent result) 
 	{
-		// A null intent ends here for every result code, including 0x70000001.
+		// A null intent ends here for every result code, including RESULT_VIN_KEYBOARD.
 		if (result != null)
 		{
-			// RESULT_CANCELED and 0x70000000 both lead to no action.
+			// RESULT_CANCELED and RESULT_SHOW_TIPS both lead to no action.
 			if (resultCode != Activity.RESULT_CANCELED && resultCode != CaptureActivity.RESULT_SHOW_TIPS) 
 			{
-				// if result == 0x70000001 then scan was manually finalized 
+				// if result == RESULT_VIN_KEYBOARD then scan was manually finalized 
 				if (resultCode == CaptureActivity.RESULT_VIN_KEYBOARD)
 				{
 					Fragment newFragment = null;

@@ -40,7 +40,7 @@ public class SelectLocationFragment extends BaseFragment {
      */
     LinearLayout.LayoutParams row;
     LinearLayout.LayoutParams checkbox;
-    LinearLayout.LayoutParams dealer_name;
+    LinearLayout.LayoutParams location_name;
 
     LinearLayout.LayoutParams header;
     LinearLayout.LayoutParams thick_divider;
@@ -64,7 +64,7 @@ public class SelectLocationFragment extends BaseFragment {
         // Set title
         getActivity().setTitle(getResources().getString(R.string.select_location));
 
-        // Must run before loadAuctions, because addHeader and addDealer add views to
+        // Must run before loadAuctions, because addHeader and addLocation add views to
         // mLocationList.
         ButterKnife.inject(this, rootView);
 
@@ -77,8 +77,8 @@ public class SelectLocationFragment extends BaseFragment {
         thin_divider = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,1);
 
         // Zero width with weight 1 gives the name all space the checkbox leaves.
-        dealer_name = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT);
-        dealer_name.weight = 1.0f;
+        location_name = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT);
+        location_name.weight = 1.0f;
 
         checkbox = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -120,14 +120,14 @@ public class SelectLocationFragment extends BaseFragment {
         if (recent.length > 0) {
             addHeader(getResources().getString(R.string.recent_locations));
             for (int i = 0; i < recent.length; i++) {
-                addDealer(recent[i]);
+                addLocation(recent[i]);
             }
         }
 
         if(auctions != null) {
             addHeader(getResources().getString(R.string.all_locations));
             for (int i = 0; i < auctions.length; i++) {
-                addDealer(auctions[i]);
+                addLocation(auctions[i]);
             }
         }
     }
@@ -149,7 +149,7 @@ public class SelectLocationFragment extends BaseFragment {
 
 
 
-    public void addDealer(Auction a) {
+    public void addLocation(Auction a) {
 
         LinearLayout ll = new LinearLayout(getActivity());
         ll.setLayoutParams(row);
@@ -159,7 +159,7 @@ public class SelectLocationFragment extends BaseFragment {
         ll.setTag(gson.toJson(a));
 
         TextView tv = new TextView(getActivity());
-        tv.setLayoutParams(dealer_name);
+        tv.setLayoutParams(location_name);
         tv.setText(a.name);
         tv.setTextSize(16);
 
